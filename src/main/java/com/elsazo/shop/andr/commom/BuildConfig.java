@@ -1,0 +1,5 @@
+package com.elsazo.shop.andr.commom;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

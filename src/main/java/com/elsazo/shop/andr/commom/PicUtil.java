@@ -1,0 +1,7 @@
+package com.elsazo.shop.andr.commom;
+
+/**
+ * Has no members.
+ */
+public class PicUtil {
+}

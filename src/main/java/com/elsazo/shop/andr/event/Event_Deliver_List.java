@@ -1,0 +1,11 @@
+package com.elsazo.shop.andr.event;
+
+/**
+ * Event object with no fields; only its type carries the signal.
+ */
+public class Event_Deliver_List {
+	public Event_Deliver_List(){
+		super();
+		
+	}
+}
