@@ -2,6 +2,7 @@ package com.elsazo.shop.andr.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -68,6 +69,13 @@ public class dialog_so_original_refuse {
 		
 	}
 
+
+	/**
+	 * Runs once the dialog closes, whether a reason was chosen or not.
+	 */
+	public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+		mDialog.setOnDismissListener(listener);
+	}
 
 	public void show()
 	{
