@@ -2,14 +2,22 @@ package com.elsazo.shop.andr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elsazo.shop.andr.app.KApplication;
 import com.elsazo.shop.stub.ShopServer;
 
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
 
 /**
  * Helpers for the app's Robolectric tests: the shared server stand-in, and idling the paused main
@@ -20,9 +28,32 @@ public final class AppTestSupport {
 	private AppTestSupport() {
 	}
 
-	/** Starts (once) and reseeds the server stand-in that json_root points at. */
-	public static void freshServer() {
+	/**
+	 * Starts (once) and reseeds the server stand-in that json_root points at, and forgets what
+	 * earlier tests left in static state: the login and the subscribers of the default EventBus.
+	 */
+	public static void freshServer() throws Exception {
 		ShopServer.startDefault().reload();
+		KApplication.loginInfo = null;
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
+	}
+
+	/** Logs the seed shop in through the login screen and opens the main screen it starts. */
+	public static Index_Activity openMain() throws Exception {
+		freshServer();
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.edit_user)).setText("shop01");
+		((EditText) login.findViewById(R.id.edit_pwd)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(login).peekNextStartedActivity() != null;
+			}
+		});
+		Intent next = shadowOf(login).getNextStartedActivity();
+		return (Index_Activity) Robolectric.buildActivity(Index_Activity.class, next).setup().get();
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */
