@@ -32,8 +32,11 @@ public final class ShopServer {
 	public static final int PORT = 8686;
 	static final String BASE = "/shop/";
 	static final String DOWNLOAD = "app/download";
-	/** Values the app URL-encodes itself; there a '+' is a space. Elsewhere it is a plain '+'. */
-	private static final Set<String> ENCODED = new HashSet<>(Arrays.asList("name", "error_content", "push_id"));
+	/**
+	 * Values the app URL-encodes itself (API.md names the first three; ProductSearchActivity also
+	 * encodes keyword): there a '+' is a space. Elsewhere it is a plain '+'.
+	 */
+	private static final Set<String> ENCODED = new HashSet<>(Arrays.asList("name", "error_content", "push_id", "keyword"));
 	/** Name of the thread that holds the port; JVM-wide, so a server of another classloader can be found. */
 	private static final String HOLDER = "ShopServer-" + PORT;
 
@@ -171,7 +174,8 @@ public final class ShopServer {
 	/**
 	 * Percent-decodes at byte level, then reads UTF-8. Raw non-ASCII bytes (unencoded Chinese)
 	 * reach us as chars 0x80-0xFF, one per byte, so they are taken back as ISO-8859-1 bytes.
-	 * A '%' not followed by two hex digits stays as it is.
+	 * A '%' not followed by two hex digits stays as it is. (Raw bytes 0x80-0x9F make the JDK refuse
+	 * the request line with 400 before we see it; the app's HttpClient percent-encodes non-ASCII.)
 	 */
 	static String decode(String raw, boolean plusIsSpace) {
 		boolean wide = raw.chars().anyMatch(c -> c > 0xFF);
