@@ -116,7 +116,7 @@ final class ShopData {
 
 	byte[] download() {
 		JSONObject r = newestRelease();
-		return ("本来便利商家 " + r.optString("version_name") + " (stand-in package, version_code "
+		return ("店铺管理 " + r.optString("version_name") + " (stand-in package, version_code "
 				+ r.optInt("version_code") + ")\n").getBytes(StandardCharsets.UTF_8);
 	}
 
