@@ -64,8 +64,8 @@ final class ShopData {
 				p.put("category1_id", find(cate2, "category2_id", p.getLong("category2_id")).getLong("category1_id"));
 				def(p, "shop_price", -1);
 				def(p, "product_img", "");
-				def(p, "model_name", "规格");
-				def(p, "weight_name", "重量");
+				def(p, "model_name", "件");
+				def(p, "weight_name", "");
 				def(p, "barcode", "");
 			}
 			List<JSONObject> customers = new ArrayList<>();
@@ -393,7 +393,8 @@ final class ShopData {
 		JSONArray a = new JSONArray();
 		for (JSONObject c2 : sorted(cate2)) {
 			if (c2.getLong("category1_id") != id) continue;
-			JSONObject o = cate2Out(sid, c2);
+			// rows of the second level leave category1_name empty: Main_Category_Adapter shows it when set
+			JSONObject o = cate2Out(sid, c2).put("category1_name", "");
 			if (o.getInt("all_count") > 0) a.put(o);
 		}
 		return ok(a, null);

@@ -13,6 +13,7 @@ import com.elsazo.shop.andr.app.KApplication;
 import com.elsazo.shop.andr.commom.INetCallBack;
 import com.elsazo.shop.andr.data.Category3_DataManager;
 import com.elsazo.shop.andr.data.Product_DataManager;
+import com.elsazo.shop.andr.event.Event_Category_List;
 import com.elsazo.shop.andr.event.Event_Prod_List;
 import com.elsazo.shop.andr.event.Event_Prod_OnOff_Count;
 import com.elsazo.shop.andr.icallBack.ICallBack_Other;
@@ -139,9 +140,10 @@ public class ProductListActivity extends BaseActivity {
 		txt_product_count.setText("共" + category3_Info.getProduct_all_count() + "件");
 	}
 
-	/** 返回时让品类列表刷新数量 */
+	/** 返回时让品类列表（二级和商品页签）刷新数量 */
 	@Override
 	public void finish() {
+		EventBus.getDefault().postSticky(new Event_Category_List());
 		Intent data = new Intent();
 		data.putExtra("key", 1234);
 		setResult(1, data);

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.elsazo.shop.andr.app.KApplication;
+import com.elsazo.shop.andr.data.ShopDataManager;
 import com.elsazo.shop.stub.ShopServer;
 
 import de.greenrobot.event.EventBus;
@@ -30,11 +30,12 @@ public final class AppTestSupport {
 
 	/**
 	 * Starts (once) and reseeds the server stand-in that json_root points at, and forgets what
-	 * earlier tests left in static state: the login and the subscribers of the default EventBus.
+	 * earlier tests left in static state: the stored login and the subscribers of the default
+	 * EventBus.
 	 */
 	public static void freshServer() throws Exception {
 		ShopServer.startDefault().reload();
-		KApplication.loginInfo = null;
+		ShopDataManager.getInstanct().cleanToAppDB();
 		Field bus = EventBus.class.getDeclaredField("defaultInstance");
 		bus.setAccessible(true);
 		bus.set(null, null);

@@ -34,6 +34,7 @@ public class LaunchTest {
 
 	@Test
 	public void storedLoginSurvivesARestart() {
+		ShopDataManager.getInstanct().cleanToAppDB();
 		Shop_Info shop = new Shop_Info();
 		shop.setId(7L);
 		shop.setShop_id(7L);
