@@ -41,7 +41,6 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,12 +61,6 @@ public class MainTest {
 	private static final String SHOP = "和平路便利店"; // the seed's shop01
 
 	private final Context app = RuntimeEnvironment.getApplication();
-
-	/** The app database outlives a test (DbHelper keeps one static FinalDb): leave no stored login. */
-	@After
-	public void forgetTheStoredLogin() {
-		ShopDataManager.getInstanct().cleanToAppDB();
-	}
 
 	@Test
 	public void loginStoresTheShopOpensTheMainScreenAndSurvivesARestart() throws Exception {
