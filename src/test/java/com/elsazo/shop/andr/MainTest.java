@@ -204,6 +204,10 @@ public class MainTest {
 		ring.performClick();
 		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(0), stored().getRing());
+		int toasts = ShadowToast.shownToastCount();
+		main.findViewById(R.id.layout_system_set).performClick();
+		assertFalse(((CheckBox) open(main, My_SystemActivity.class).findViewById(R.id.chk_ring)).isChecked());
+		assertEquals(toasts, ShadowToast.shownToastCount()); // opening saves nothing
 
 		sys.findViewById(R.id.layout_about).performClick();
 		assertEquals("关于本来便利", text(open(sys, My_System_AboutActivity.class), R.id.textview_title));

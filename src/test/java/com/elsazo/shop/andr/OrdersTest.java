@@ -95,7 +95,18 @@ public class OrdersTest {
 		assertTrue(row, row.startsWith("上海市黄浦区和平路100弄3号502\n不要辣\n"));
 		assertTrue(row, row.contains("x2\n") && row.contains("货到付款\n共4件\n¥"));
 
-		So_Original_DetailActivity detail = (So_Original_DetailActivity) open(NEW, 2);
+		// a real tap where the row shows on screen, as a finger gives it
+		list(NEW).setSelection(2);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		View shownRow = list(NEW).getChildAt(2 - list(NEW).getFirstVisiblePosition());
+		int[] at = new int[2];
+		shownRow.getLocationInWindow(at);
+		float x = at[0] + shownRow.getWidth() / 2f, y = at[1] + shownRow.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		So_Original_DetailActivity detail = (So_Original_DetailActivity) follow(main);
 		assertEquals(1019L, ((So_Info) detail.getIntent().getSerializableExtra("So_Info")).getSo_id().longValue());
 		String shown = texts(detail.getWindow().getDecorView());
 		assertTrue(shown, shown.contains("陈晨\n13700000001\n"));
@@ -105,6 +116,8 @@ public class OrdersTest {
 		// pull-to-refresh reloads; with no new orders left the empty view shows
 		for (long id = 1018; id <= 1020; id++)
 			server("so/refuse?so_id=" + id + "&refuse_reason=x");
+		list(NEW).setSelection(0); // back at the top, where a pull reloads
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		pull(list(NEW));
 		final View empty = page(NEW).findViewById(R.id.empty);
 		idleUntil(new Callable<Boolean>() {
