@@ -32,6 +32,7 @@ import com.elsazo.shop.andr.view.RTPullListView;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,7 +98,7 @@ public class OrdersTest {
 
 		// a real tap where the row shows on screen, as a finger gives it
 		list(NEW).setSelection(2);
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		View shownRow = list(NEW).getChildAt(2 - list(NEW).getFirstVisiblePosition());
 		int[] at = new int[2];
 		shownRow.getLocationInWindow(at);
@@ -105,7 +106,7 @@ public class OrdersTest {
 		long t = SystemClock.uptimeMillis();
 		main.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		main.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		So_Original_DetailActivity detail = (So_Original_DetailActivity) follow(main);
 		assertEquals(1019L, ((So_Info) detail.getIntent().getSerializableExtra("So_Info")).getSo_id().longValue());
 		String shown = texts(detail.getWindow().getDecorView());
@@ -117,7 +118,7 @@ public class OrdersTest {
 		for (long id = 1018; id <= 1020; id++)
 			server("so/refuse?so_id=" + id + "&refuse_reason=x");
 		list(NEW).setSelection(0); // back at the top, where a pull reloads
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		pull(list(NEW));
 		final View empty = page(NEW).findViewById(R.id.empty);
 		idleUntil(new Callable<Boolean>() {
