@@ -34,9 +34,10 @@ public final class ShopServer {
 	static final String DOWNLOAD = "app/download";
 	/**
 	 * Values the app URL-encodes itself (API.md names the first three; ProductSearchActivity also
-	 * encodes keyword): there a '+' is a space. Elsewhere it is a plain '+'.
+	 * encodes keyword), and login_password, which comes in a form body: there a '+' is a space.
+	 * Elsewhere it is a plain '+'.
 	 */
-	private static final Set<String> ENCODED = new HashSet<>(Arrays.asList("name", "error_content", "push_id", "keyword"));
+	private static final Set<String> ENCODED = new HashSet<>(Arrays.asList("name", "error_content", "push_id", "keyword", "login_password"));
 	/** Name of the thread that holds the port; JVM-wide, so a server of another classloader can be found. */
 	private static final String HOLDER = "ShopServer-" + PORT;
 
@@ -135,6 +136,10 @@ public final class ShopServer {
 				return;
 			}
 			Map<String, String> p = params(ex.getRequestURI().getRawQuery());
+			// The login password is taken from a POST form body only, never from the URL.
+			p.remove("login_password");
+			if ("POST".equals(ex.getRequestMethod()))
+				p.putAll(params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1)));
 			JSONObject answer;
 			synchronized (data) {
 				answer = data.call(path, p);

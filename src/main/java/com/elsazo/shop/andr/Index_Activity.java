@@ -139,6 +139,11 @@ public class Index_Activity extends BaseActivity {
 
         initData();
 
+        // After a restart from saved state the fragments are restored: take them, don't add more.
+        tab01 = (MainTab_So) getSupportFragmentManager().findFragmentByTag(tagA);
+        tab02 = (MainTab_Category) getSupportFragmentManager().findFragmentByTag(tagB);
+        tab03 = (MainTab_Balance) getSupportFragmentManager().findFragmentByTag(tagC);
+        tab04 = (MainTab_My) getSupportFragmentManager().findFragmentByTag(tagD);
         if(tab01 == null) {
             tab01 = new MainTab_So();
         }
@@ -159,10 +164,12 @@ public class Index_Activity extends BaseActivity {
 
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.fragment_container, tab01);
-        fragmentTransaction.add(R.id.fragment_container, tab02);
-        fragmentTransaction.add(R.id.fragment_container, tab03);
-        fragmentTransaction.add(R.id.fragment_container, tab04);
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(R.id.fragment_container, tab01, tagA);
+            fragmentTransaction.add(R.id.fragment_container, tab02, tagB);
+            fragmentTransaction.add(R.id.fragment_container, tab03, tagC);
+            fragmentTransaction.add(R.id.fragment_container, tab04, tagD);
+        }
         fragmentTransaction.show(tab01).hide(tab02).hide(tab03).hide(tab04);
         fragmentTransaction.commitAllowingStateLoss();
 

@@ -104,7 +104,9 @@ public class LoginActivity extends BaseActivity
 		Map<String, Object> maps = new HashMap<String, Object>();
 		maps.put("anycode", "YOUR_ANYCODE");
 		maps.put("login_name", str_user);
-		maps.put("login_password", str_pwd);
+		// The password goes in the POST body, never in the URL.
+		Map<String, Object> form = new HashMap<String, Object>();
+		form.put("login_password", str_pwd);
 		String JSONDataUrl = netUtil.spellUrl(ctx, R.string.json_root, R.string.json_user_login, maps);
 		netUtil.setCallBack(new INetCallBack() {
 
@@ -119,7 +121,7 @@ public class LoginActivity extends BaseActivity
 				}
 			}
 		});
-		netUtil.TransferData_Get(ctx, JSONDataUrl);
+		netUtil.TransferData_Post(ctx, form, JSONDataUrl);
 	}
 
 	void login_Sessuss(JSONObject shop_json) {

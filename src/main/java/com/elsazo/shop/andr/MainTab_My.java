@@ -87,8 +87,7 @@ public class MainTab_My extends BaseFragment {
 				// in initData.
 				Integer flag= -1;
 				if (product_online.isChecked() == true){
-					// The checkbox flips before the request returns, so a failed request leaves it
-					// out of step with the stored status.
+					// The checkbox flips before the request returns; a refused request flips it back.
 					product_online.setChecked(false);
 					flag = -1;
 				}else{
@@ -130,6 +129,7 @@ public class MainTab_My extends BaseFragment {
 					ShopDataManager.getInstanct().setToAppDB(KApplication.loginInfo);
 					MessageShow("操作成功");
 				} else {
+					product_online.setChecked(flag != 1);
 					MessageShow("操作失败："+_JsonModel.get_error());
 				}
 			}

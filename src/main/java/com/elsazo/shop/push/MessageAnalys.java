@@ -1,5 +1,6 @@
 package com.elsazo.shop.push;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -79,10 +80,10 @@ public class MessageAnalys {
 			// Taken only when login info exists and ring is 1. getRing() must not be null in that
 			// case.
 			Uri uri = Uri
-					.parse("android.resource://com.elsazo.shop.andr/raw/2130968578");
+					.parse("android.resource://com.elsazo.shop.andr/raw/" + R.raw.ring);
 			mBuilder.setSound(uri);
 		} else {
-			mBuilder.setDefaults(R.raw.ring);
+			mBuilder.setDefaults(Notification.DEFAULT_SOUND);
 
 		}
 		// 当点击一个Notification项目时，要跳转的是Index_Activity

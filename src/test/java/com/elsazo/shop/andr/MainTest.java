@@ -28,17 +28,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.elsazo.shop.andr.app.KApplication;
+import com.elsazo.shop.andr.commom.NetUtil;
 import com.elsazo.shop.andr.data.ShopDataManager;
 import com.elsazo.shop.andr.model.Shop_Info;
 import com.elsazo.shop.andr.view.MipcaActivityCapture;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -46,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +69,7 @@ public class MainTest {
 	@Test
 	public void loginStoresTheShopOpensTheMainScreenAndSurvivesARestart() throws Exception {
 		AppTestSupport.freshServer();
-		final LoginActivity login = login("shop01", "123456");
+		final LoginActivity login = login("shop01", "123456"); // the stand-in reads the password from the POST body only
 		idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(Index_Activity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
@@ -129,6 +133,23 @@ public class MainTest {
 		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(main.isFinishing());
+
+		// a restart from saved state (a rotation) keeps the four tabs, the first one showing
+		ActivityController<Index_Activity> again = Robolectric.buildActivity(Index_Activity.class, main.getIntent()).setup();
+		tap(again.get(), R.id.layout_main_my);
+		again.recreate();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, ((ViewGroup) again.get().findViewById(R.id.fragment_container)).getChildCount());
+		assertTab(again.get(), 0);
+	}
+
+	@Test
+	public void postWithAMissingFileFailsThroughTheErrorCallback() {
+		final String[] error = new String[1];
+		NetUtil net = new NetUtil();
+		net.setCallBack_Error(e -> error[0] = e);
+		net.TransferData_Post(app, Collections.singletonMap("img", new File("/no/such.png")), app.getString(R.string.json_root) + "app/error");
+		assertEquals("FileNotFoundException", error[0]);
 	}
 
 	@Test

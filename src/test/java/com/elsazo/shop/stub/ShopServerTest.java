@@ -21,11 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The shop server stand-in, called over HTTP the way the app calls it (GET, root + path + "?k=v&k=v"). */
+/**
+ * The shop server stand-in, called over HTTP the way the app calls it (GET, root + path + "?k=v&k=v";
+ * login POSTs the password in a form body).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShopServerTest {
 	private static final String ROOT = "http://127.0.0.1:8686/shop/";
 	private static final String SHOP1 = "anycode=ac-shop01&shop_id=1";
+	/** Login's URL, then (after the space) its POST body. */
+	private static final String LOGIN = "user/login?anycode=YOUR_ANYCODE&login_name=shop01 login_password=";
 
 	@Before
 	public void setUp() {
@@ -34,13 +39,15 @@ public class ShopServerTest {
 
 	@Test
 	public void credentialsAndShopAnycodePairing() throws Exception {
-		JSONObject shop = ok("user/login?anycode=YOUR_ANYCODE&login_name=shop01&login_password=123456").getJSONObject("data");
+		JSONObject shop = ok(LOGIN + "123456").getJSONObject("data");
 		assertEquals(1, shop.getLong("id"));
 		assertEquals("ac-shop01", shop.getString("anycode"));
 		assertFalse(shop.has("login_password"));
-		assertEquals("用户名或密码错误", fails("user/login?anycode=YOUR_ANYCODE&login_name=shop01&login_password=654321"));
-		assertEquals("用户名或密码错误", fails("user/login?anycode=YOUR_ANYCODE&login_name=nobody&login_password=123456"));
-		fails("user/login?anycode=other&login_name=shop01&login_password=123456");
+		assertEquals("用户名或密码错误", fails(LOGIN + "654321"));
+		assertEquals("用户名或密码错误", fails("user/login?anycode=YOUR_ANYCODE&login_name=nobody login_password=123456"));
+		fails("user/login?anycode=other&login_name=shop01 login_password=123456");
+		// a password in the URL is not read
+		assertEquals("用户名或密码错误", fails(LOGIN.replace(" ", "&") + "123456"));
 
 		// later calls need shop_id with that shop's own anycode
 		ok("so/list?" + SHOP1 + "&so_status=3");
@@ -54,12 +61,12 @@ public class ShopServerTest {
 		String push = URLEncoder.encode("reg+id/1=", "UTF-8");
 		assertEquals("reg+id/1=", ok("user/bind?anycode=YOUR_ANYCODE&shop_id=1&login_name=shop01&push_id=" + push
 				+ "&device_type=1").getJSONObject("data").getString("push_id"));
-		assertEquals("reg+id/1=", ok("user/login?anycode=YOUR_ANYCODE&login_name=shop01&login_password=123456")
+		assertEquals("reg+id/1=", ok(LOGIN + "123456")
 				.getJSONObject("data").getString("push_id"));
 
 		// shop state: open/closed flag and complaint text
 		ok("user/opt?" + SHOP1 + "&opt_flag=-1");
-		assertEquals(-1, ok("user/login?anycode=YOUR_ANYCODE&login_name=shop01&login_password=123456")
+		assertEquals(-1, ok(LOGIN + "123456")
 				.getJSONObject("data").getInt("status"));
 		fails("user/opt?" + SHOP1 + "&opt_flag=0");
 		fails("app/error?" + SHOP1 + "&error_content=" + URLEncoder.encode(" ", "UTF-8"));
@@ -197,8 +204,14 @@ public class ShopServerTest {
 
 	// ---- helpers ----
 
+	/** A GET, or a POST of the form body that follows a space. */
 	private static JSONObject get(String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(ROOT + pathAndQuery).openConnection();
+		String[] urlAndBody = pathAndQuery.split(" ", 2);
+		HttpURLConnection c = (HttpURLConnection) new URL(ROOT + urlAndBody[0]).openConnection();
+		if (urlAndBody.length > 1) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(urlAndBody[1].getBytes(StandardCharsets.UTF_8));
+		}
 		try (InputStream in = c.getInputStream()) {
 			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		} finally {

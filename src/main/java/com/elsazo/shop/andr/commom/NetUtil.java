@@ -161,14 +161,18 @@ public  class NetUtil {
 	}
 	
 	/**
-	 * Each file is a multipart field named by its key; an unreadable file throws
-	 * FileNotFoundException, which is swallowed, and no request is sent.
+	 * Sends each entry in the request body: a file as a multipart field named by its key, any
+	 * other value as a form field. An unreadable file sends no request and fails as onFailure does.
 	 */
-	public void TransferData_Post(final Context context,Map<String, File> maps,String JSONDataUrl){
+	public void TransferData_Post(final Context context,Map<String, ?> maps,String JSONDataUrl){
 		RequestParams params = new RequestParams(); 
 		try {
-			for(Map.Entry<String, File> entry:maps.entrySet()){
-				params.put(entry.getKey(), entry.getValue());
+			for(Map.Entry<String, ?> entry:maps.entrySet()){
+				if (entry.getValue() instanceof File) {
+					params.put(entry.getKey(), (File) entry.getValue());
+				} else {
+					params.put(entry.getKey(), String.valueOf(entry.getValue()));
+				}
 			}
 			AsyncHttpClient client = new AsyncHttpClient();
 			// Timeout in milliseconds: 20000 is 20 seconds, for this POST client only.
@@ -204,6 +208,9 @@ public  class NetUtil {
 				}
 			});
 		} catch (FileNotFoundException e) {
+			Toast.makeText(context, "请求失败！", Toast.LENGTH_LONG).show();
+			if(NetUtil.this.callBack_error!=null)
+				NetUtil.this.callBack_error.postExec("FileNotFoundException");
 		}
 	}
 	

@@ -49,15 +49,16 @@ public class RoundProcessDialog {
 		mDialog.setContentView(R.layout.loading_process_dialog_color);
 		// 超过15秒后自动解除加载进度
 		Handler handler = new Handler();
-		// 15000 ms is a 15 s safety timeout. It checks the shared mDialog, so it can also close a
-		// newer dialog shown in the meantime.
+		// 15000 ms is a 15 s safety timeout for this dialog only, not for a newer one shown in the
+		// meantime.
+		final Dialog shown = mDialog;
 		handler.postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				if(mDialog != null && mDialog.isShowing() ){
-					mDialog.setCancelable(true);
-					mDialog.setCanceledOnTouchOutside(true);
-					mDialog.dismiss();
+				if(shown == mDialog && shown.isShowing() ){
+					shown.setCancelable(true);
+					shown.setCanceledOnTouchOutside(true);
+					shown.dismiss();
 				}
 			}
 		}, 15000);
