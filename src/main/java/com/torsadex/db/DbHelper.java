@@ -62,8 +62,8 @@ public class DbHelper {
                 .execute();
     }
 
-    public void update(Object object) {
-        db.update(object);
+    public int update(Object object) {
+        return db.update(object);
     }
 
     public void update(Object object, String where) {

@@ -8,8 +8,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.elsazo.shop.andr.app.KApplication;
+import com.elsazo.shop.andr.data.Category3_DataManager;
+import com.elsazo.shop.andr.data.Driver_DataManager;
+import com.elsazo.shop.andr.data.Product_DataManager;
 import com.elsazo.shop.andr.data.ShopDataManager;
+import com.elsazo.shop.andr.data.So_DataManager;
+import com.elsazo.shop.andr.model.Category3_Info;
+import com.elsazo.shop.andr.model.Deliver_Info;
+import com.elsazo.shop.andr.model.Product_Info;
 import com.elsazo.shop.andr.model.Shop_Info;
+import com.elsazo.shop.andr.model.So_Info;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,5 +63,33 @@ public class LaunchTest {
 		KApplication.resetData();
 		KApplication.initLoginUser();
 		assertNull(KApplication.loginInfo);
+	}
+
+	@Test
+	public void listManagersStoreASecondRecordBesideTheFirst() {
+		Product_DataManager products = Product_DataManager.getInstanct();
+		So_DataManager orders = So_DataManager.getInstanct();
+		Driver_DataManager drivers = Driver_DataManager.getInstanct();
+		Category3_DataManager categories = Category3_DataManager.getInstanct();
+		for (long id : new long[] { 101, 102, 101 }) { // the third one updates the first
+			Product_Info p = new Product_Info();
+			p.setId(id);
+			products.setToAppDB(p);
+			So_Info o = new So_Info();
+			o.setId(id);
+			orders.setToAppDB(o);
+			Deliver_Info d = new Deliver_Info();
+			d.setId(id);
+			drivers.setToAppDB(d);
+		}
+		assertEquals(2, products.getListFromAppDB().size());
+		assertEquals(2, orders.getListFromAppDB().size());
+		assertEquals(2, drivers.getListFromAppDB().size());
+		for (long id : new long[] { 11, 12 }) {
+			Category3_Info c = new Category3_Info();
+			c.setCategory2_id(id);
+			categories.setToAppDB(c);
+		}
+		assertEquals(2, categories.getListFromAppDB().size());
 	}
 }

@@ -59,14 +59,15 @@ public class Category3_DataManager {
 	}
 
 	public void setToAppDB(Category3_Info info) {
-		// Chooses between save and update by whether any row of this type exists at all, not by
-		// this record's id.
+		// A category read from the server has no local id yet, so the update changes nothing and
+		// the row is inserted.
 		List<Category3_Info> infos= getListFromAppDB();		
 		// A null or empty stored list leads to an insert.
 		if(infos==null||infos.size()==0){
 			DbHelper.getInstance().save(info);
-		}else{
-			DbHelper.getInstance().update(info);
+		}else if(DbHelper.getInstance().update(info)==0){
+			// not stored yet
+			DbHelper.getInstance().save(info);
 		}
 	}
 	

@@ -60,13 +60,14 @@ public class Driver_DataManager {
 	}
 
 	public void setToAppDB(Deliver_Info info) {
-		// Update is chosen whenever any deliverer row exists, even when this record's id is not
-		// stored yet.
+		// Update is tried whenever any deliverer row exists; a record whose id is not stored yet is
+		// inserted.
 		List<Deliver_Info> infos= getListFromAppDB();		
 		if(infos==null||infos.size()==0){
 			DbHelper.getInstance().save(info);
-		}else{
-			DbHelper.getInstance().update(info);
+		}else if(DbHelper.getInstance().update(info)==0){
+			// not stored yet
+			DbHelper.getInstance().save(info);
 		}
 	}
 	

@@ -68,13 +68,13 @@ public class Product_DataManager {
 	}
 
 	public void setToAppDB(Product_Info info) {
-		// Insert happens only when the table is empty; after that every call updates, whatever the
-		// product id.
+		// Inserts when the table is empty or this product's row is not there; otherwise updates it.
 		List<Product_Info> infos= getListFromAppDB();		
 		if(infos==null||infos.size()==0){
 			DbHelper.getInstance().save(info);
-		}else{
-			DbHelper.getInstance().update(info);
+		}else if(DbHelper.getInstance().update(info)==0){
+			// not stored yet
+			DbHelper.getInstance().save(info);
 		}
 	}
 	

@@ -148,19 +148,18 @@ public class So_DataManager {
 	}
 
 	
-	 /**把订单保存到本地数据库：本地无订单时新增，否则更新
+	 /**把订单保存到本地数据库：本地没有这个订单时新增，否则更新
 	 * @param info
 	 */
 	public void setToAppDB(So_Info info) {
 
-		// The choice between save and update depends only on whether any order is stored, not on
-		// whether this particular order exists.
 		List<So_Info> infos=getListFromAppDB();
 		if(infos==null||infos.size()==0){
 			DbHelper.getInstance(). save(info);
 		}
-		else{
-			DbHelper.getInstance(). update(info);
+		else if(DbHelper.getInstance(). update(info)==0){
+			// not stored yet
+			DbHelper.getInstance(). save(info);
 		}
 	}
 	 /**从本地数据库取出订单列表

@@ -8,6 +8,10 @@ import java.io.Serializable;
 public class Category3_Info implements Serializable {
 
 	/**
+	 * 本地库主键（Category3_DataManager 按 id 排序、更新），存入时生成
+	 */
+	private Long id;
+	/**
 	 * 一级品类id
 	 */
 	private Long category1_id;
