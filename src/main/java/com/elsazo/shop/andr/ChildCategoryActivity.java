@@ -130,6 +130,7 @@ public class ChildCategoryActivity extends BaseActivity {
 							.getList(_JsonModel.get_data());
 					bindData();
 				} else {
+					lv_category.onRefreshComplete();
 					MessageShow("操作失败：" + _JsonModel.get_error());
 				}
 			}
@@ -138,9 +139,8 @@ public class ChildCategoryActivity extends BaseActivity {
 	}
 
 	private void bindData() {
-		// An empty or null result skips binding, which also skips onRefreshComplete, leaving the
-		// refresh indicator showing.
-		if (category_Infos != null && category_Infos.size() > 0) {
+		// An empty result is bound too, so the list shows no stale rows.
+		if (category_Infos != null) {
 			if (main_Category_Adapter == null) {
 				main_Category_Adapter = new Main_Category_Adapter(ctx,
 						category_Infos);

@@ -53,8 +53,10 @@ public class MainTab_Category extends BaseFragment {
 		View v = inflater.inflate(R.layout.view_main_category, container, false);
 		ctx = v.getContext();
 		rootView = v;
-		// Registered before initData so a posted list event is caught; onDestroy unregisters it.
-		EventBus.getDefault().register(this,"list_Flag",Event_Category_List.class);
+		// Registered before initData so a posted list event is caught; onDestroy unregisters it, so
+		// a view made again for the same fragment does not register it twice.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this,"list_Flag",Event_Category_List.class);
 		initView();
 		initEvent();
 		initListener();
@@ -103,6 +105,7 @@ public class MainTab_Category extends BaseFragment {
 					category_Infos=Category3_DataManager.getInstanct().getList(_JsonModel.get_data());
 					bindData();
 				} else {
+					lv_category.onRefreshComplete();
 					MessageShow("操作失败："+_JsonModel.get_error());
 				}
 			}
@@ -111,9 +114,8 @@ public class MainTab_Category extends BaseFragment {
 		
 	}
 	private void bindData() {
-		// An empty or null result returns before onRefreshComplete, so the pull-to-refresh header
-		// is not reset in that case.
-		if (category_Infos == null || category_Infos.size() <= 0) {
+		// An empty result is bound too, so the list shows no stale rows.
+		if (category_Infos == null) {
 			return;
 		}
 		if (main_Category_Adapter == null) {

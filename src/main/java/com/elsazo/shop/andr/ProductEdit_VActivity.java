@@ -108,14 +108,15 @@ public class ProductEdit_VActivity extends BaseActivity {
 							// selections do not carry over into the new list.
 							initData();
 						} else {
+							RoundProcessDialog.dismissRoundProcessDialog();
 							MessageShow("操作失败：" + _JsonModel.get_error());
 						}
 					}
 				});
 				netUtil.TransferData_Get(ctx, JSONDataUrl);
 
-				// The dialog is shown after the request starts and is only dismissed through
-				// bindData, which the failure branch never reaches.
+				// The dialog is shown after the request starts; success dismisses it through
+				// bindData, failure at once.
 				RoundProcessDialog.showRoundProcessDialog(ctx);
 				LogTM.I(JSONDataUrl);
 

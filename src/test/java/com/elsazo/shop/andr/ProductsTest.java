@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elsazo.shop.andr.app.KApplication;
 import com.elsazo.shop.andr.model.Product_Info;
 import com.elsazo.shop.andr.view.MipcaActivityCapture;
 import com.google.zxing.BarcodeFormat;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 6: the product tab, its lists, the editor, batch, search and the barcode scan. */
@@ -59,10 +61,7 @@ public class ProductsTest {
 		// a change made elsewhere shows after a pull
 		new URL("http://127.0.0.1:8686/shop/prod/update?anycode=ac-shop01&shop_id=1&product_id=109&status=1")
 				.openStream().close();
-		long t = SystemClock.uptimeMillis();
-		tab.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		tab.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
-		tab.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
+		pull(tab);
 		idleUntil(() -> rowText(tab, "休闲零食").contains("5\n / \n6"));
 
 		click(tab, "休闲零食");
@@ -73,6 +72,20 @@ public class ProductsTest {
 		rows(lv, 2);
 		assertTrue(rowText(lv, "饼干糕点").contains("1\n / \n1"));
 		assertTrue(rowText(lv, "膨化食品").contains("4\n / \n5"));
+
+		// a refused pull, then an answer with no categories: each closes the header, the latter empties the list
+		for (ListView pulled : new ListView[] { tab, lv }) {
+			KApplication.loginInfo.setAnycode("wrong");
+			pull(pulled);
+			idleUntil(() -> pulled.findViewById(R.id.head_progressBar).getVisibility() == View.GONE);
+			KApplication.loginInfo.setAnycode("ac-shop03"); // a shop with no products yet
+			KApplication.loginInfo.setShop_id(3L);
+			pull(pulled);
+			rows(pulled, 0);
+			idleUntil(() -> pulled.findViewById(R.id.head_progressBar).getVisibility() == View.GONE);
+			KApplication.loginInfo.setAnycode("ac-shop01");
+			KApplication.loginInfo.setShop_id(1L);
+		}
 	}
 
 	@Test
@@ -89,6 +102,14 @@ public class ProductsTest {
 		toast("操作成功");
 		assertEquals("已上架4件", text(list, R.id.txt_online_count));
 		idleUntil(() -> ((CheckBox) row(lv, "可比克薯片").findViewById(R.id.product_online)).isChecked());
+
+		// a refused change puts the box and the count back
+		KApplication.loginInfo.setAnycode("wrong");
+		row(lv, "可比克薯片").findViewById(R.id.ll_product_online).performClick();
+		toast("操作失败");
+		assertTrue(((CheckBox) row(lv, "可比克薯片").findViewById(R.id.product_online)).isChecked());
+		assertEquals("已上架4件", text(list, R.id.txt_online_count));
+		KApplication.loginInfo.setAnycode("ac-shop01");
 
 		list.finish();
 		shadowOf(child).receiveResult(list.getIntent(), shadowOf(list).getResultCode(),
@@ -178,6 +199,13 @@ public class ProductsTest {
 		bat.findViewById(R.id.txt_down).performClick();
 		idleUntil(() -> "已上架(4)".equals(text(bat, R.id.chk_online)));
 		assertEquals("未上架(1)", text(bat, R.id.chk_offline));
+
+		// a refused change closes the progress dialog
+		KApplication.loginInfo.setAnycode("wrong");
+		click(lv, "乐事薯片原味");
+		bat.findViewById(R.id.txt_down).performClick();
+		idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("操作失败"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -263,6 +291,14 @@ public class ProductsTest {
 		ProductListActivity list = next(child);
 		idleUntil(() -> ((ListView) list.findViewById(R.id.lv_product)).getCount() > 0);
 		return list;
+	}
+
+	/** Drags the pull list down far enough to refresh it. */
+	private static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 1500, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 1500, 0));
 	}
 
 	private static void save(ProductEditActivity edit, String price, String add, boolean online) {

@@ -126,8 +126,8 @@ public class Main_Product_Adapter extends BaseAdapter {
 				}
 
 				boolean isChekck = _holder.product_online.isChecked();
-				// The checkbox flips before any reply arrives and is not reverted if the request
-				// fails.
+				// The checkbox flips before any reply arrives; a refused request reverts it and the
+				// count.
 				_holder.product_online.setChecked(!isChekck);
 				update(data.getProduct_id(), _holder.product_online.isChecked() ? 1:0);
 				// The posted delta is +1 when the product goes online and -1 when it goes offline,
@@ -179,6 +179,9 @@ public class Main_Product_Adapter extends BaseAdapter {
 					Toast.makeText(context, "操作成功", Toast.LENGTH_SHORT).show();
 				} else {
 					RoundProcessDialog.dismissRoundProcessDialog();
+					// getView checks each box from the unchanged status again
+					notifyDataSetChanged();
+					EventBus.getDefault().postSticky(new Event_Prod_OnOff_Count(status == 1 ? -1 : 1));
 					Toast.makeText(context, "操作失败", Toast.LENGTH_SHORT).show();
 				}			
 			}

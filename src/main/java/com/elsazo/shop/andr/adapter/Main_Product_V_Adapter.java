@@ -46,14 +46,16 @@ public class Main_Product_V_Adapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replacing the list does not resize the selection map, so positions past the original size
-	 * have no entry and unboxing them in getView throws.
+	 * Replacing the list clears the selection map for every position of the new list.
 	 */
 	public void setDatas( List<Product_Info> ds) {
 		if (ds != null) {
 			this.datas = ds;
 		} else {
 			this.datas = new ArrayList<Product_Info>();
+		}
+		if (isSelected_Infos != null) {
+			initData();
 		}
 	}
 	
@@ -113,9 +115,9 @@ public class Main_Product_V_Adapter extends BaseAdapter {
 		holder.product_name.setText(data.getProduct_name());
 		String imageUrl = ImageUrlUtil.spellImageUrl(data.getProduct_id());	
 		holder.product_img.setImageUrl(imageUrl, Integer.valueOf(R.drawable.pr_none));
-		// An item with status 1 must have a non-null shop price, or unboxing it throws; otherwise
-		// the product price is shown.
-		if(data.getStatus() == 1 && data.getShop_price() >= 0)
+		// An item with status 1 and a shop price shows that price; otherwise the product price is
+		// shown.
+		if(data.getStatus() == 1 && data.getShop_price() != null && data.getShop_price() >= 0)
 		{
 			holder.product_price.setText("¥" + data.getShop_price().toString());
 		}
