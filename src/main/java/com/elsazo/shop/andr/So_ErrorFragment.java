@@ -154,6 +154,9 @@ public class So_ErrorFragment extends BaseFragment{
 					so_Infos = So_DataManager.getInstanct().get_SoList(_JsonModel.get_data());
 					bindData();
 				} else {
+					page--;
+					moreProgressBar.setVisibility(View.GONE);
+					imgXl.setVisibility(View.VISIBLE);
 					So_ErrorFragment.this.MessageShow("操作失败："+_JsonModel.get_error());
 				}
 			}
@@ -162,11 +165,14 @@ public class So_ErrorFragment extends BaseFragment{
 			@Override
 			public void postExec(String exString) {
 				lv_so.onRefreshComplete();
+				page--;
+				moreProgressBar.setVisibility(View.GONE);
+				imgXl.setVisibility(View.VISIBLE);
 			}
 		});
 		netUtil.TransferData_Get(ctx, jSONDataUrl);
-		// page moves forward when the request is sent, not when it succeeds, so a failed load
-		// skips that page on the next tap.
+		// page moves forward when the request is sent; a failed load moves it back, so the next
+		// tap asks for that page again.
 		page++;
 	}
 	

@@ -191,7 +191,12 @@ public class So_FinishFragment extends BaseFragment
                     bindData();
                 }
                 else
+                {
+                    page--;
+                    moreProgressBar.setVisibility(View.GONE);
+                    imgXl.setVisibility(View.VISIBLE);
                     MessageShow("操作失败：" + jsonModel.get_error());
+                }
             }
         });
         netUtil.setCallBack_Error(new INetCallBack_Error()
@@ -201,12 +206,14 @@ public class So_FinishFragment extends BaseFragment
             public void postExec(String exString)
             {
                 lv_so.onRefreshComplete();
+                page--;
+                moreProgressBar.setVisibility(View.GONE);
+                imgXl.setVisibility(View.VISIBLE);
             }
         });
         netUtil.TransferData_Get(ctx, jSONDataUrl);
-        // The page is incremented as soon as the request is sent, not when it succeeds. A failed
-        // or rejected response still moves to the next page, and tapping the footer again skips
-        // that page.
+        // The page is incremented as soon as the request is sent; a failed or rejected response
+        // moves it back, so tapping the footer again asks for that page again.
         page++;
     }
 

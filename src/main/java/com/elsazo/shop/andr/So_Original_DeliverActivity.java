@@ -133,9 +133,9 @@ public class So_Original_DeliverActivity extends BaseActivity {
 				// 默认
 				Long select_devler_id = null;
 				if (chk_choose.isChecked()) {// 选择的是默认
-					// This relies on bindData having checked chk_choose, which only happens when a
-					// default driver with an id above zero was loaded.
-					select_devler_id = deliver_Info_default.getDeliver_id();
+					// The default row can be checked by a tap even when no default driver was loaded.
+					if (deliver_Info_default != null)
+						select_devler_id = deliver_Info_default.getDeliver_id();
 				} else {// 选择的不是默认
 					// Here selected_Info is compared as a number, so a null value would throw on
 					// unboxing. The default-row click sets it to null, but that click also checks
@@ -204,7 +204,7 @@ public class So_Original_DeliverActivity extends BaseActivity {
 	 * 配送员列表
 	 */
 	void list() {
-		// The progress dialog is only closed in bindData, so a failed response leaves it open.
+		// The progress dialog is closed in bindData, or at once when the request fails.
 		RoundProcessDialog.showRoundProcessDialog(ctx);
 		Map<String, Object> maps = new HashMap<String, Object>();
 		maps.put("anycode", KApplication.loginInfo.getAnycode());
@@ -230,8 +230,15 @@ public class So_Original_DeliverActivity extends BaseActivity {
 					}
 					bindData();
 				} else {
+					RoundProcessDialog.dismissRoundProcessDialog();
 					MessageShow("操作失败：" + _JsonModel.get_error());
 				}
+			}
+		});
+		netUtil.setCallBack_Error(new INetCallBack_Error() {
+			@Override
+			public void postExec(String exString) {
+				RoundProcessDialog.dismissRoundProcessDialog();
 			}
 		});
 		netUtil.TransferData_Get(ctx, JSONDataUrl);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.elsazo.shop.andr.adapter.FragmentAdapter;
 import com.elsazo.shop.andr.adapter.So_Original_Deliver_Adapter;
+import com.elsazo.shop.andr.app.KApplication;
 import com.elsazo.shop.andr.model.So_Info;
 import com.elsazo.shop.andr.view.HorizontalListView;
 import com.elsazo.shop.andr.view.RTPullListView;
@@ -186,6 +187,13 @@ public class OrdersTest {
 		idle();
 		assertEquals("没有配送员", ShadowToast.getTextOfLatestToast());
 		assertFalse(choose.isFinishing());
+		choose.findViewById(R.id.layout_default).performClick(); // ticks the default row, though nobody is there
+		choose.findViewById(R.id.txt_so_delver).performClick();
+		assertEquals("没有配送员", ShadowToast.getTextOfLatestToast());
+
+		// a refused list closes the progress dialog
+		refused(() -> Robolectric.buildActivity(So_Original_DeliverActivity.class, choose.getIntent()).setup());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -260,6 +268,34 @@ public class OrdersTest {
 				return rows(FINISH).size() == 10 && rows(FINISH).get(0) == 1017L;
 			}
 		});
+
+		So_Info order = (So_Info) ((HeaderViewListAdapter) list(DELIVER).getAdapter()).getWrappedAdapter().getItem(1);
+		order.setSoItems(null); // an order that came without its item list
+		assertTrue(texts(row(DELIVER, 1)).contains("共0件"));
+	}
+
+	@Test
+	public void aPageThatFailedToLoadIsAskedForAgain() throws Exception {
+		openOrders().findViewById(R.id.tab_so_finish).performClick();
+		awaitRows(FINISH, 10);
+		awaitRows(ERROR, 2);
+		View more = footer(FINISH);
+		refused(() -> more.performClick()); // page 2
+		more.performClick();
+		awaitRows(FINISH, 13);
+
+		// the refused list: a refused pull, then the footer asks for page 1 again
+		main.findViewById(R.id.tab_so_error).performClick();
+		idle();
+		refused(() -> pull(list(ERROR)));
+		final View loading = footer(ERROR).findViewById(R.id.footer_progress);
+		footer(ERROR).performClick();
+		idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return loading.getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(2, rows(ERROR).size());
 	}
 
 	@Test
@@ -267,7 +303,7 @@ public class OrdersTest {
 		openOrders().findViewById(R.id.tab_so_finish).performClick();
 		RTPullListView finished = list(FINISH);
 		awaitRows(FINISH, 10);
-		final View footer = finished.getAdapter().getView(finished.getAdapter().getCount() - 1, null, finished);
+		final View footer = footer(FINISH);
 		footer.performClick();
 		List<Long> all = awaitRows(FINISH, 13);
 		assertEquals(1013L, all.get(0).longValue());
@@ -372,6 +408,21 @@ public class OrdersTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 150, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 50, 400, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 50, 400, 0));
+	}
+
+	/** The list's load-more footer. */
+	private View footer(int page) {
+		RTPullListView list = list(page);
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** Does the action with a wrong anycode, so that the server refuses its request, and waits for the refusal. */
+	private static void refused(Runnable action) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		KApplication.loginInfo.setAnycode("wrong");
+		action.run();
+		idleUntil(() -> ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().startsWith("操作失败"));
+		KApplication.loginInfo.setAnycode("ac-shop01");
 	}
 
 	/** A call of the shop's own to the server stand-in, to change data behind the app's back. */

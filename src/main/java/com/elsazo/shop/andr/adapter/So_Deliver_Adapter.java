@@ -121,10 +121,11 @@ public class So_Deliver_Adapter extends BaseAdapter {
 		
 		int productNum = 0;
 		List<So_Item_Info> so_Item_Infos = data.getSoItems();
-		// The enhanced for loop throws if getSoItems returns null, before the null check further
-		// down is ever reached.
-		for (So_Item_Info so_Item_Info : so_Item_Infos) {
-			productNum+=so_Item_Info.getQuantity();
+		// An order without an item list counts 0.
+		if (so_Item_Infos != null) {
+			for (So_Item_Info so_Item_Info : so_Item_Infos) {
+				productNum+=so_Item_Info.getQuantity();
+			}
 		}
 		
 		holder.txt_so_num.setText("共"+productNum+"件");
@@ -133,6 +134,8 @@ public class So_Deliver_Adapter extends BaseAdapter {
 		if(so_Item_Infos!=null && so_Item_Infos.size()>0){
 			So_Deliver_ItemAdapter adapter=new So_Deliver_ItemAdapter(context, so_Item_Infos);
 			holder.lv_so_item.setAdapter(adapter);
+		}else{
+			holder.lv_so_item.setAdapter(null);
 		}
 		
 		return item;

@@ -121,6 +121,8 @@ public class So_Original_Adapter extends BaseAdapter {
 			vHolder.lv_so_item.setAdapter(adapter);
 			// A nested ListView needs its height fixed from the item count to show every row.
 			LvHeightUtil.setListViewHeightBasedOnChildren(vHolder.lv_so_item,soItems.size());
+		} else {
+			vHolder.lv_so_item.setAdapter(null);
 		}
 
 		return view;

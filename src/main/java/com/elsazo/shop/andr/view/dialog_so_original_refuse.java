@@ -29,7 +29,7 @@ public class dialog_so_original_refuse {
 		Window window = mDialog.getWindow();
 		
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-		        WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+		        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setGravity(Gravity.CENTER);
 	    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full screen width and
 	    // is as tall as its content.
