@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.elsazo.shop.andr.app.KApplication;
 import com.elsazo.shop.andr.data.ShopDataManager;
 import com.elsazo.shop.stub.ShopServer;
 
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Helpers for the app's Robolectric tests: the shared server stand-in, and idling the paused main
@@ -68,6 +70,15 @@ public final class AppTestSupport {
 				throw new AssertionError("condition not met in time");
 			Thread.sleep(20);
 		}
+	}
+
+	/** Does the action with a wrong anycode, so that the server refuses its request, and waits for the refusal. */
+	public static void refused(Runnable action) throws Exception {
+		final int toasts = ShadowToast.shownToastCount();
+		KApplication.loginInfo.setAnycode("wrong");
+		action.run();
+		idleUntil(() -> ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().startsWith("操作失败"));
+		KApplication.loginInfo.setAnycode("ac-shop01");
 	}
 
 	/** The visible texts under a view, one per line. */

@@ -1,6 +1,7 @@
 package com.elsazo.shop.andr;
 
 import static com.elsazo.shop.andr.AppTestSupport.idleUntil;
+import static com.elsazo.shop.andr.AppTestSupport.refused;
 import static com.elsazo.shop.andr.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -26,7 +27,6 @@ import android.widget.TextView;
 
 import com.elsazo.shop.andr.adapter.FragmentAdapter;
 import com.elsazo.shop.andr.adapter.So_Original_Deliver_Adapter;
-import com.elsazo.shop.andr.app.KApplication;
 import com.elsazo.shop.andr.model.So_Info;
 import com.elsazo.shop.andr.view.HorizontalListView;
 import com.elsazo.shop.andr.view.RTPullListView;
@@ -414,15 +414,6 @@ public class OrdersTest {
 	private View footer(int page) {
 		RTPullListView list = list(page);
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-	}
-
-	/** Does the action with a wrong anycode, so that the server refuses its request, and waits for the refusal. */
-	private static void refused(Runnable action) throws Exception {
-		final int toasts = ShadowToast.shownToastCount();
-		KApplication.loginInfo.setAnycode("wrong");
-		action.run();
-		idleUntil(() -> ShadowToast.shownToastCount() > toasts && ShadowToast.getTextOfLatestToast().startsWith("操作失败"));
-		KApplication.loginInfo.setAnycode("ac-shop01");
 	}
 
 	/** A call of the shop's own to the server stand-in, to change data behind the app's back. */

@@ -1,6 +1,7 @@
 package com.elsazo.shop.andr;
 
 import static com.elsazo.shop.andr.AppTestSupport.idleUntil;
+import static com.elsazo.shop.andr.AppTestSupport.refused;
 import static com.elsazo.shop.andr.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,8 +76,7 @@ public class ProductsTest {
 
 		// a refused pull, then an answer with no categories: each closes the header, the latter empties the list
 		for (ListView pulled : new ListView[] { tab, lv }) {
-			KApplication.loginInfo.setAnycode("wrong");
-			pull(pulled);
+			refused(() -> pull(pulled));
 			idleUntil(() -> pulled.findViewById(R.id.head_progressBar).getVisibility() == View.GONE);
 			KApplication.loginInfo.setAnycode("ac-shop03"); // a shop with no products yet
 			KApplication.loginInfo.setShop_id(3L);
@@ -104,12 +104,9 @@ public class ProductsTest {
 		idleUntil(() -> ((CheckBox) row(lv, "可比克薯片").findViewById(R.id.product_online)).isChecked());
 
 		// a refused change puts the box and the count back
-		KApplication.loginInfo.setAnycode("wrong");
-		row(lv, "可比克薯片").findViewById(R.id.ll_product_online).performClick();
-		toast("操作失败");
+		refused(() -> row(lv, "可比克薯片").findViewById(R.id.ll_product_online).performClick());
 		assertTrue(((CheckBox) row(lv, "可比克薯片").findViewById(R.id.product_online)).isChecked());
 		assertEquals("已上架4件", text(list, R.id.txt_online_count));
-		KApplication.loginInfo.setAnycode("ac-shop01");
 
 		list.finish();
 		shadowOf(child).receiveResult(list.getIntent(), shadowOf(list).getResultCode(),
@@ -201,10 +198,8 @@ public class ProductsTest {
 		assertEquals("未上架(1)", text(bat, R.id.chk_offline));
 
 		// a refused change closes the progress dialog
-		KApplication.loginInfo.setAnycode("wrong");
 		click(lv, "乐事薯片原味");
-		bat.findViewById(R.id.txt_down).performClick();
-		idleUntil(() -> ShadowToast.getTextOfLatestToast().startsWith("操作失败"));
+		refused(() -> bat.findViewById(R.id.txt_down).performClick());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
