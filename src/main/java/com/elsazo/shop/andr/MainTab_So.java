@@ -61,13 +61,13 @@ public class MainTab_So extends BaseFragment {
 	}
 
 	private void findById() {
-		txt_so_original = ((TextView) rootView.findViewById(R.id.txt_so_original));
-        txt_so_deliver = ((TextView) rootView.findViewById(R.id.txt_so_deliver));
-        txt_so_finish = ((TextView) rootView.findViewById(R.id.txt_so_finish));
-        txt_so_error = ((TextView) rootView.findViewById(R.id.txt_so_error));
+		txt_so_original = (TextView) rootView.findViewById(R.id.txt_so_original);
+        txt_so_deliver = (TextView) rootView.findViewById(R.id.txt_so_deliver);
+        txt_so_finish = (TextView) rootView.findViewById(R.id.txt_so_finish);
+        txt_so_error = (TextView) rootView.findViewById(R.id.txt_so_error);
         
-        txt_tab_line = ((TextView) rootView.findViewById(R.id.txt_tab_line));
-        mPageVp = ((ViewPager) rootView.findViewById(R.id.id_page_vp));
+        txt_tab_line = (TextView) rootView.findViewById(R.id.txt_tab_line);
+        mPageVp = (ViewPager) rootView.findViewById(R.id.id_page_vp);
 
         tab_so_original = (LinearLayout) rootView.findViewById(R.id.tab_so_original);
         tab_so_deliver = (LinearLayout) rootView.findViewById(R.id.tab_so_deliver);

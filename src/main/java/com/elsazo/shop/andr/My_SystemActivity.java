@@ -90,7 +90,7 @@ public class My_SystemActivity extends BaseActivity {
 			}
 		});
 		
-		chk_ring.setChecked(KApplication.loginInfo.getRing().intValue() == 1);
+		chk_ring.setChecked(KApplication.loginInfo.getRing() == 1);
 		chk_ring.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,

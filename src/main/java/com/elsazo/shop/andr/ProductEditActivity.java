@@ -187,7 +187,7 @@ public class ProductEditActivity extends BaseActivity {
 
 			// Only products whose first-level category id is 25 show the price and on/off
 			// controls; other products can still submit stock changes.
-			if (product_Info.getCategory1_id().longValue() == 25L) {
+			if (product_Info.getCategory1_id() == 25L) {
 				change_price.setVisibility(View.VISIBLE);
 				layout_on_off.setVisibility(View.VISIBLE);
 			} else { 
@@ -212,7 +212,7 @@ public class ProductEditActivity extends BaseActivity {
 						.toString());
 			}
 			status = product_Info.getStatus();
-			if (status != null && status.intValue() == 1) {
+			if (status != null && status == 1) {
 				product_online.setChecked(true);
 			} else {
 				product_online.setChecked(false);

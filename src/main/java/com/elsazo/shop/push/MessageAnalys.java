@@ -76,7 +76,7 @@ public class MessageAnalys {
 		mBuilder.setAutoCancel(true);
 		// 设置声音
 		if (KApplication.hasLoginInfo()
-				&& KApplication.loginInfo.getRing().intValue() == 1) {
+				&& KApplication.loginInfo.getRing() == 1) {
 			// Taken only when login info exists and ring is 1. getRing() must not be null in that
 			// case.
 			Uri uri = Uri

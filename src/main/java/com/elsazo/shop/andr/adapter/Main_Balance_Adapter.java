@@ -79,7 +79,7 @@ public class Main_Balance_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Balance_Info data = (Balance_Info) datas.get(position);
+		Balance_Info data = datas.get(position);
 		// "######0.0" always prints at least one integer digit and exactly one decimal, so 12.345
 		// becomes "12.3" and 0 becomes "0.0".
 		DecimalFormat df = new DecimalFormat("######0.0");

@@ -79,7 +79,7 @@ public class Main_Balance_List_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Balance_List_Info data = (Balance_List_Info) datas.get(position);
+		Balance_List_Info data = datas.get(position);
 		String _date = data.getToday();
 		// getToday must hold at least three dash-separated parts, or the index below throws;
 		// "2015-03-08" shows as "03-08".

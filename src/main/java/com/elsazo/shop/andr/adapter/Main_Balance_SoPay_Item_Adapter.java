@@ -79,7 +79,7 @@ public class Main_Balance_SoPay_Item_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Balance_SoPay_Item_Info data = (Balance_SoPay_Item_Info) datas.get(position);
+		Balance_SoPay_Item_Info data = datas.get(position);
 		String _date = data.getFinish_at();
 		// getFinish_at must split into at least three parts on "-", or the index below throws;
 		// only the second and third parts are shown.

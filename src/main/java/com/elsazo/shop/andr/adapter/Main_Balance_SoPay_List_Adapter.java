@@ -76,7 +76,7 @@ public class Main_Balance_SoPay_List_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Balance_SoPay_List_Info data = (Balance_SoPay_List_Info) datas.get(position);
+		Balance_SoPay_List_Info data = datas.get(position);
 		DecimalFormat df = new DecimalFormat("######0.0");
 		String _start_at = data.getStart_at();
 		// Both dates need at least three dash-separated parts; "2015-03-01" becomes "03-01". Fewer

@@ -77,7 +77,7 @@ public class Main_Category_Adapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Category3_Info data = (Category3_Info) datas.get(position);
+		Category3_Info data = datas.get(position);
 		
 		// The category1 name wins when it is non-empty; otherwise the category2 name is shown,
 		// whatever it holds.

@@ -95,11 +95,10 @@ public class Main_Product_Adapter extends BaseAdapter {
 		}
 
 		// Declared final because the click listener below captures this exact item.
-		final Product_Info data = (Product_Info) datas.get(position);
+		final Product_Info data = datas.get(position);
 		holder.product_name.setText(data.getProduct_name());
 		String imageUrl = ImageUrlUtil.spellImageUrl(data.getProduct_id());
-		holder.product_img.setImageUrl(imageUrl,
-				Integer.valueOf(R.drawable.pr_none));
+		holder.product_img.setImageUrl(imageUrl, R.drawable.pr_none);
 		// A null or negative shop price falls back to the product price, which must then be
 		// non-null.
 		if (data.getShop_price() != null && data.getShop_price() >= 0) {

@@ -111,10 +111,10 @@ public class Main_Product_V_Adapter extends BaseAdapter {
 		holder.product_select.setClickable(false);		
 		holder.product_select.setFocusable(false);
 		
-		Product_Info data = (Product_Info) datas.get(position);
+		Product_Info data = datas.get(position);
 		holder.product_name.setText(data.getProduct_name());
 		String imageUrl = ImageUrlUtil.spellImageUrl(data.getProduct_id());	
-		holder.product_img.setImageUrl(imageUrl, Integer.valueOf(R.drawable.pr_none));
+		holder.product_img.setImageUrl(imageUrl, R.drawable.pr_none);
 		// An item with status 1 and a shop price shows that price; otherwise the product price is
 		// shown.
 		if(data.getStatus() == 1 && data.getShop_price() != null && data.getShop_price() >= 0)

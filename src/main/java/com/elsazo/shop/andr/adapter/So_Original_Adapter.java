@@ -91,9 +91,9 @@ public class So_Original_Adapter extends BaseAdapter {
 		Integer payment=info.getPayment();
 		// Payment 1 and 2 are the only codes with a label; any other value leaves the recycled
 		// view's previous text.
-		if(payment.intValue()==1){
+		if(payment==1){
 			vHolder.txt_paytype.setText("网上支付");
-		}else if(payment.intValue()==2){
+		}else if(payment==2){
 			vHolder.txt_paytype.setText("货到付款");
 		}
 		
@@ -107,7 +107,7 @@ public class So_Original_Adapter extends BaseAdapter {
 		int productNum=0;
 		if (soItems != null) {
 			for (So_Item_Info so_Item_Info : soItems) {
-				productNum+=so_Item_Info.getQuantity().intValue();
+				productNum+=so_Item_Info.getQuantity();
 			}
 		}
 		vHolder.txt_so_total.setText("共"+productNum+"件");

@@ -31,7 +31,7 @@ public class So_Original_Deliver_Adapter extends BaseAdapter {
 	 * Static, so the chosen id is shared by all instances and survives the adapter; it is only set
 	 * while the selected row is bound.
 	 */
-	public static Long selected_Info=Long.valueOf("0");
+	public static Long selected_Info=0L;
 
 	public So_Original_Deliver_Adapter(Context context, List<Deliver_Info> datas) {
 		setDatas(datas);
