@@ -31,9 +31,8 @@ public class dialog_so_original_refuse {
 		window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		        WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		window.setGravity(Gravity.CENTER);
-	    // -1 is MATCH_PARENT and -2 is WRAP_CONTENT, so the dialog spans the full screen width and
-	    // is as tall as its content.
-	    window.setLayout(-1, -2);
+	    window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+	            WindowManager.LayoutParams.WRAP_CONTENT);
 		
 		mDialog.setContentView(R.layout.dialog_so_original_refuse);
 	}
