@@ -91,9 +91,9 @@ public class LoginActivity extends BaseActivity
 			MessageShow("网络异常，请稍后重试");
 			return;
 		}
-		String str_user=edit_user.getText().toString().trim();;
+		String str_user=edit_user.getText().toString().trim();
 
-		String str_pwd=edit_pwd.getText().toString().trim();;
+		String str_pwd=edit_pwd.getText().toString().trim();
 
 		if (str_user.length() == 0 || str_pwd.length() == 0) {
 			MessageShow("请输入账号和密码");

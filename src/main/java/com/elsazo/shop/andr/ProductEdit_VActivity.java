@@ -195,8 +195,7 @@ public class ProductEdit_VActivity extends BaseActivity {
 				map = Main_Product_V_Adapter.getIsSelected();
 				// Selection is stored by list position, so it only holds while product_Infos keeps
 				// the order the adapter was built from.
-				Boolean ischeckBoolean = holder.product_select.isChecked();
-				map.put(position, ischeckBoolean);
+				map.put(position, holder.product_select.isChecked());
 				if (holder.product_select.isChecked() == true) {
 					// The count follows each toggle independently of select-all, so mixing the two
 					// can make it drift from the map contents.
@@ -271,11 +270,10 @@ public class ProductEdit_VActivity extends BaseActivity {
 					if (_JsonModel.get_resultCode() == 1000) {
 						product_Infos = Product_DataManager.getInstanct()
 								.getList(_JsonModel.get_data());
-						Object cate3 = _JsonModel.get_dataReserve1();
 						// The category summary comes from the reserve field of the response and
 						// supplies the counts that bindTitle shows.
 						category3_Info = Category3_DataManager.getInstanct()
-								.load((JSONObject) cate3);
+								.load((JSONObject) _JsonModel.get_dataReserve1());
 						// 使用新模型转换listdata
 						bindData();
 					} else {

@@ -84,8 +84,6 @@ public class Main_Balance_Adapter extends BaseAdapter {
 		// becomes "12.3" and 0 becomes "0.0".
 		DecimalFormat df = new DecimalFormat("######0.0");
 		holder.txt_date.setText(data.getToday());
-		Double v_total = data.getTotal();
-		String aa = v_total.toString();
 		holder.txt_total.setText("￥" + df.format(data.getTotal()));
 		holder.txt_paymoney_online.setText("￥" + df.format(data.getPaymoney_online()));
 		holder.txt_paymoney_offline.setText("￥" + df.format(data.getPaymoney_offline()));

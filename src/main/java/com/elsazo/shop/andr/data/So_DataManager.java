@@ -166,10 +166,9 @@ public class So_DataManager {
 	 * @return
 	 */
 	public List<So_Info> getListFromAppDB() {
-		List<So_Info> infos = null;
 		// An always-true condition, so every stored order is returned, newest id first.
 		String strWhere=" 1=1 ";
-		infos = (List<So_Info>) DbHelper.getInstance().findList(So_Info.class, strWhere, "id desc");
+		List<So_Info> infos = (List<So_Info>) DbHelper.getInstance().findList(So_Info.class, strWhere, "id desc");
 		return infos;
 	}
 	public void cleanToAppDB() {
