@@ -54,7 +54,7 @@ public class Index_Activity extends BaseActivity {
     private RelativeLayout layout_main_so, layout_main_product,
             layout_main_balance, layout_main_my;
 
-    private static final int SCANNIN_GREQUEST_CODE = 10;
+    private static final int SCANNING_REQUEST_CODE = 10;
 
     private static final int TO_SEARCH_CODE = 20;
 
@@ -83,8 +83,8 @@ public class Index_Activity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case SCANNIN_GREQUEST_CODE:
-                if (resultCode == SCANNIN_GREQUEST_CODE) {
+            case SCANNING_REQUEST_CODE:
+                if (resultCode == SCANNING_REQUEST_CODE) {
                     Bundle bundle = data.getExtras();
                     String code = bundle.getString("result");
                     submitCode(code);
@@ -266,7 +266,7 @@ public class Index_Activity extends BaseActivity {
                         intent.setClass(ctx, MipcaActivityCapture.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivityForResult(intent,
-                                Index_Activity.SCANNIN_GREQUEST_CODE);
+                                Index_Activity.SCANNING_REQUEST_CODE);
                     }
                 });
 
@@ -285,7 +285,7 @@ public class Index_Activity extends BaseActivity {
             public void onClick(View arg0) {
                 switchFragment(2);
 
-                set_There_View();
+                set_Third_View();
 
                 SetTitle("订单结算");
 
@@ -385,7 +385,7 @@ public class Index_Activity extends BaseActivity {
 
     }
 
-    void set_There_View() {
+    void set_Third_View() {
         resetTabBtn();
         ColorStateList csl1 = getBaseContext().getResources()
                 .getColorStateList(R.color.text_main);

@@ -80,12 +80,12 @@ public class LoginActivity extends BaseActivity
 			@Override
 			public void onClick(View arg0) {
 
-				Login_rquest();
+				Login_request();
 			}
 		});
 	}
 
-	void Login_rquest() {
+	void Login_request() {
 
 		if (!NetUtil.isNetworkConnected(ctx)) {
 			MessageShow("网络异常，请稍后重试");
@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity
 			public void postExec(JsonModel _JsonModel) {
 
 				if (_JsonModel.get_resultCode() == 1000) {
-					login_Sessuss((JSONObject) _JsonModel.get_data());
+					login_Success((JSONObject) _JsonModel.get_data());
 				} else {
 					RoundProcessDialog.dismissRoundProcessDialog();
 					MessageShow("登录失败：" + _JsonModel.get_error());
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity
 		netUtil.TransferData_Post(ctx, form, JSONDataUrl);
 	}
 
-	void login_Sessuss(JSONObject shop_json) {
+	void login_Success(JSONObject shop_json) {
 		RoundProcessDialog.dismissRoundProcessDialog();
 		if (shop_json == null) {
 			MessageShow("登录失败");

@@ -190,10 +190,10 @@ public class So_Finish_DetailActivity extends BaseActivity
         DateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
         // format is called with the create time and the update time. A null value for either fails
         // here.
-        String dateCreatrStr = sdf.format(info.getCreate_at());
+        String dateCreateStr = sdf.format(info.getCreate_at());
         String dateUpStr = sdf.format(info.getUpdate_at());
         txt_so_time.setText(dateUpStr);
-        txt_so_date.setText(dateCreatrStr);
+        txt_so_date.setText(dateCreateStr);
         
         //统计所有商品数量
         for (So_Item_Info item: so_Item_Infos) {

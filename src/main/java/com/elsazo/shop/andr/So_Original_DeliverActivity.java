@@ -131,22 +131,22 @@ public class So_Original_DeliverActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// 默认
-				Long select_devler_id = null;
+				Long select_deliver_id = null;
 				if (chk_choose.isChecked()) {// 选择的是默认
 					// The default row can be checked by a tap even when no default driver was loaded.
 					if (deliver_Info_default != null)
-						select_devler_id = deliver_Info_default.getDeliver_id();
+						select_deliver_id = deliver_Info_default.getDeliver_id();
 				} else {// 选择的不是默认
 					// Here selected_Info is compared as a number, so a null value would throw on
 					// unboxing. The default-row click sets it to null, but that click also checks
 					// chk_choose, so this branch is not reached afterwards.
 					if (So_Original_Deliver_Adapter.selected_Info > 0) {
-						select_devler_id = So_Original_Deliver_Adapter.selected_Info;
+						select_deliver_id = So_Original_Deliver_Adapter.selected_Info;
 					}
 				}
 				// Ids of zero or less are treated as no driver chosen.
-				if (select_devler_id != null && select_devler_id > 0) {
-					toDeliver(select_devler_id);
+				if (select_deliver_id != null && select_deliver_id > 0) {
+					toDeliver(select_deliver_id);
 				} else {
 					MessageShow("没有配送员");
 				}

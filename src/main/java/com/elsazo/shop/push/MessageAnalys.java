@@ -44,7 +44,7 @@ public class MessageAnalys {
 	public void analyseMessage(Context appContext, String jsonContent) {
 
 		if (!jsonContent.contains("logout")) {
-			newNotity(appContext, jsonContent);
+			newNotify(appContext, jsonContent);
 		}
 
 	}
@@ -54,7 +54,7 @@ public class MessageAnalys {
 	/**
 	 * 创建新的消息 直接通过Nofify通知栏显示出文本消息
 	 */
-	void newNotity(Context appContext, String jsContent) {
+	void newNotify(Context appContext, String jsContent) {
 		// Posted sticky so that a subscriber registering later still gets the list refresh event.
 		EventBus.getDefault().postSticky(new Event_Original_List());
 		Bitmap btm = BitmapFactory.decodeResource(appContext.getResources(),

@@ -124,10 +124,10 @@ public class Main_Product_Adapter extends BaseAdapter {
 					return;
 				}
 
-				boolean isChekck = _holder.product_online.isChecked();
+				boolean isChecked = _holder.product_online.isChecked();
 				// The checkbox flips before any reply arrives; a refused request reverts it and the
 				// count.
-				_holder.product_online.setChecked(!isChekck);
+				_holder.product_online.setChecked(!isChecked);
 				update(data.getProduct_id(), _holder.product_online.isChecked() ? 1:0);
 				// The posted delta is +1 when the product goes online and -1 when it goes offline,
 				// for whoever tallies the counts.

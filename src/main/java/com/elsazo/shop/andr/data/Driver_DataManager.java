@@ -44,19 +44,19 @@ public class Driver_DataManager {
 	}
 	
 	public List<Deliver_Info> getList(Object json) {
-		List<Deliver_Info> category3_Infos = new ArrayList<Deliver_Info>();
+		List<Deliver_Info> deliver_Infos = new ArrayList<Deliver_Info>();
 		// Requires a JSONArray; any other type fails the cast.
 		JSONArray jsonArray = (JSONArray)json;
 		for (int i = 0; i < jsonArray.length(); i++) {
 			try{
 				JSONObject json_say = (JSONObject)jsonArray.get(i);
 				Deliver_Info ai = load(json_say);
-				category3_Infos.add(ai);
+				deliver_Infos.add(ai);
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
 		}
-		return category3_Infos;
+		return deliver_Infos;
 	}
 
 	public void setToAppDB(Deliver_Info info) {

@@ -110,9 +110,9 @@ public class So_DataManager {
 	 * Expects a JSONArray; elements that fail to read are skipped, so the result may be shorter
 	 * than the input, and an empty array gives an empty list.
 	 */
-	public List<So_Item_Info> get_Item_List( Object roles){
+	public List<So_Item_Info> get_Item_List( Object json){
 		List<So_Item_Info> so_items = new ArrayList<So_Item_Info>();
-		JSONArray jsonArray = (JSONArray) roles;
+		JSONArray jsonArray = (JSONArray) json;
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject json_say;
 			try {
@@ -131,20 +131,20 @@ public class So_DataManager {
 	 * Same rules as get_Item_List: skipped elements are dropped, and the argument must be a
 	 * JSONArray.
 	 */
-	public List<So_Info> get_SoList(Object roles) {
-		List<So_Info> category3_Infos = new ArrayList<So_Info>();
-		JSONArray jsonArray = (JSONArray) roles;
+	public List<So_Info> get_SoList(Object json) {
+		List<So_Info> so_Infos = new ArrayList<So_Info>();
+		JSONArray jsonArray = (JSONArray) json;
 		for (int i = 0; i < jsonArray.length(); i++) {
 			JSONObject json_so;
 			try {
 				json_so = (JSONObject) jsonArray.get(i);
 				So_Info ai = load_So(json_so);
-				category3_Infos.add(ai);
+				so_Infos.add(ai);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		}
-		return category3_Infos;
+		return so_Infos;
 	}
 
 	

@@ -32,7 +32,7 @@ import com.google.zxing.common.HybridBinarizer;
 public class MipcaActivityCapture extends Activity implements SurfaceHolder.Callback,
 		Camera.PreviewCallback {
 
-	/** 与 Index_Activity.SCANNIN_GREQUEST_CODE 相同 */
+	/** 与 Index_Activity.SCANNING_REQUEST_CODE 相同 */
 	static final int RESULT_SCAN = 10;
 
 	private Camera camera;
