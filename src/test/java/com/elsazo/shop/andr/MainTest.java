@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in, the main screen with its footer tabs, update check, push and system settings (issue 4). */
+/** Log in, the main screen with its footer tabs, update check, push and system settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** The order tab: four lists, details, sending out, refusing and finishing orders (issue 5). */
+/** The order tab: four lists, details, sending out, refusing and finishing orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
 

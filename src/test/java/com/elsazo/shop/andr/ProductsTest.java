@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the product tab, its lists, the editor, batch, search and the barcode scan. */
+/** The product tab, its lists, the editor, batch, search and the barcode scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 

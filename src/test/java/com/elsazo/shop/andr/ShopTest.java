@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settlement, my shop with its delivery people, and the message box (issue 7). */
+/** Settlement, my shop with its delivery people, and the message box. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 
