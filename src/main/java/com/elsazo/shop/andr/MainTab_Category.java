@@ -77,8 +77,8 @@ public class MainTab_Category extends BaseFragment {
 				Intent intent = new Intent(ctx, ChildCategoryActivity.class);
 				// The list view puts a header row at position 0, so data row n is at position n +
 				// 1 and the index is shifted down by one.
-				intent.putExtra("category1_id", category_Infos.get((position - 1)).getCategory1_id());
-				intent.putExtra("category1_name", category_Infos.get((position - 1)).getCategory1_name());
+				intent.putExtra("category1_id", category_Infos.get(position - 1).getCategory1_id());
+				intent.putExtra("category1_name", category_Infos.get(position - 1).getCategory1_name());
 				startActivity(intent);
 			}
 		});

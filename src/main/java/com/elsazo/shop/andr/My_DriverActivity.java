@@ -146,7 +146,7 @@ public class My_DriverActivity extends BaseActivity {
 						deliver_Infos=Driver_DataManager.getInstanct().getList(_JsonModel.get_data());
 					}
 					if(_JsonModel.get_dataReserve1()!=null){
-					deliver_Info_default=Driver_DataManager.getInstanct().load(((JSONObject) _JsonModel.get_dataReserve1()));
+					deliver_Info_default=Driver_DataManager.getInstanct().load((JSONObject) _JsonModel.get_dataReserve1());
 					}else{
 						// Cleared so a default removed on the server no longer shows here.
 						deliver_Info_default=null;
