@@ -17,12 +17,12 @@ public class IntUtil {
 	}
 	
 	/**
-	 * Unboxes sou, falling back to defaultValue when it is null.
+	 * Unboxes value, falling back to defaultValue when it is null.
 	 */
-	public int getIntFromInteger(Integer sou,int defaultValue){
+	public int getIntFromInteger(Integer value,int defaultValue){
 		int returnValue=defaultValue;
-		if(sou!=null){
-			returnValue=sou;
+		if(value!=null){
+			returnValue=value;
 		}
 		return returnValue;
 	}
